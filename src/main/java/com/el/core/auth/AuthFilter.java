@@ -30,10 +30,14 @@ class AuthFilter extends AbstractShiroFilter {
     private boolean antiCsrfEnabled = true;
 
     /**
-     * The resolver is built here, so the filter set uses the field values at construction time.
+     * The CSRF flag and the provider are set before the resolver is built here, since the filter
+     * set reads them only then.
      */
-    AuthFilter(AuthWebSecurityManager webSecurityManager, Map<String, String> filterChains, SessionChecker sessionChecker) {
+    AuthFilter(AuthWebSecurityManager webSecurityManager, Map<String, String> filterChains, SessionChecker sessionChecker,
+               boolean antiCsrfEnabled, CustomFilterProvider filterProvider) {
         setSecurityManager(webSecurityManager);
+        this.antiCsrfEnabled = antiCsrfEnabled;
+        this.filterProvider = filterProvider;
         setFilterChainResolver(createFilterChainResolver(filterChains, sessionChecker));
     }
 

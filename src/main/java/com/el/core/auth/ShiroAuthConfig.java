@@ -1,5 +1,6 @@
 package com.el.core.auth;
 
+import com.el.core.auth.filters.CustomFilterProvider;
 import com.el.core.session.SessionChecker;
 
 import java.util.List;
@@ -27,15 +28,12 @@ public class ShiroAuthConfig {
     public AuthFilter shiroFilter(AuthWebSecurityManager webSecurityManager,
                                   AuthFilterChainsBuilder filterChainsBuilder,
                                   @Value("${features.auth.csrf}") boolean antiCsrf,
-                                  SessionChecker sessionChecker) {
+                                  SessionChecker sessionChecker,
+                                  @Autowired(required = false) CustomFilterProvider filterProvider) {
 
         log.info("[CORE-AUTH] shiroFilter (csrf: {}, session-checker: {})", antiCsrf, sessionChecker);
 
-        // The anonymous subclass applies antiCsrf after the constructor runs, so the constructor
-        // never sees the flag.
-        return new AuthFilter(webSecurityManager, filterChainsBuilder.build(), sessionChecker) {{
-            setAntiCsrfEnabled(antiCsrf);
-        }};
+        return new AuthFilter(webSecurityManager, filterChainsBuilder.build(), sessionChecker, antiCsrf, filterProvider);
     }
 
     @Bean
