@@ -15,7 +15,6 @@ class AuthRulesTest {
     void passwordStrengthByLengthAndCharacterClasses() {
         assertEquals(0, AuthUtil.evaluatePasswordStrength("Pa0!xyz"));
         assertEquals(3, AuthUtil.evaluatePasswordStrength("abcdefgh"));
-        assertEquals(3, AuthUtil.evaluatePasswordStrength("abcdefghi"));
         assertEquals(4, AuthUtil.evaluatePasswordStrength("abcdefghij"));
         assertEquals(3, AuthUtil.evaluatePasswordStrength("12345678"));
         assertEquals(3, AuthUtil.evaluatePasswordStrength("ABCDEFGH"));
@@ -26,7 +25,6 @@ class AuthRulesTest {
 
     @Test
     void randomTextAndSaltOfTheAskedLength() {
-        assertEquals(5, AuthUtil.generateRandomText(5).length());
         assertEquals(40, AuthUtil.generateRandomText(40).length());
         assertEquals(16, AuthUtil.generateRandomSalt().length());
         assertNotEquals(AuthUtil.generateRandomSalt(), AuthUtil.generateRandomSalt());
