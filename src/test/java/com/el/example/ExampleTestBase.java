@@ -61,8 +61,8 @@ abstract class ExampleTestBase {
             return send("GET", path, null, headers);
         }
 
-        int status(String path, String... headers) throws Exception {
-            return get(path, headers).statusCode();
+        int status(String path) throws Exception {
+            return get(path).statusCode();
         }
 
         HttpResponse<String> login(String loginNo, String password) throws Exception {

@@ -8,7 +8,7 @@ import javax.servlet.http.HttpSession;
 
 public abstract class WebSecurityUtil {
 
-    public static final String CSRF_TOKEN_HEADER = "X-CSRF-TOKEN";
+    private static final String CSRF_TOKEN_HEADER = "X-CSRF-TOKEN";
 
     private static final String S_CSRF_TOKEN = "S_CSRF_TOKEN";
 
