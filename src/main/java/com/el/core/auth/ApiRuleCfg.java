@@ -25,7 +25,7 @@ public class ApiRuleCfg {
     }
 
     public static List<ApiRuleCfg> validate(List<ApiRuleCfg> rules) {
-        rules.forEach(ApiRuleCfg::validate);
+        if (rules != null) rules.forEach(ApiRuleCfg::validate);
         return rules;
     }
 

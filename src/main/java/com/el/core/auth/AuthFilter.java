@@ -30,8 +30,7 @@ class AuthFilter extends AbstractShiroFilter {
     private boolean antiCsrfEnabled = true;
 
     /**
-     * The CSRF flag and the provider are set before the resolver is built here, since the filter
-     * set reads them only then.
+     * The provider is set before the resolver is built here, since the filter set reads it then.
      */
     AuthFilter(AuthWebSecurityManager webSecurityManager, Map<String, String> filterChains, SessionChecker sessionChecker,
                boolean antiCsrfEnabled, CustomFilterProvider filterProvider) {
@@ -51,9 +50,13 @@ class AuthFilter extends AbstractShiroFilter {
         // below.
         filterChainManager.getFilters().clear();
 
-        // The instance initializer copies the CSRF flag into the filter when the filter is
-        // created.
-        addFilter(filterChainManager, new AntiCsrfFilter() {{ setEnabled(AuthFilter.this.antiCsrfEnabled); }});
+        // The filter reads the CSRF flag on each request, so setAntiCsrfEnabled applies at once.
+        addFilter(filterChainManager, new AntiCsrfFilter() {
+            @Override
+            public boolean isEnabled() {
+                return AuthFilter.this.antiCsrfEnabled;
+            }
+        });
         addFilter(filterChainManager, new AuthcFilter(sessionChecker));
         addFilter(filterChainManager, new AnyRolesFilter(sessionChecker));
 
@@ -81,8 +84,16 @@ class AuthFilter extends AbstractShiroFilter {
     //// ===============================================================
 
 
+    /**
+     * The provider's filters join the built filter set, so the next refresh of the chains can
+     * name them.
+     */
     public void setFilterProvider(CustomFilterProvider filterProvider) {
         this.filterProvider = filterProvider;
+        FilterChainManager filterChainManager = ((PathMatchingFilterChainResolver) getFilterChainResolver()).getFilterChainManager();
+        if (filterProvider != null) {
+            filterProvider.filters().forEach(filter -> addFilter(filterChainManager, filter));
+        }
     }
 
     public void setAntiCsrfEnabled(boolean antiCsrfEnabled) {

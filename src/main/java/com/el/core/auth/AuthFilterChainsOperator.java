@@ -29,15 +29,16 @@ public class AuthFilterChainsOperator {
      */
     public void refreshFilterChains() {
         Map<String, String> filterChains = filterChainsBuilder.build();
-        // Both casts hold for the resolver that AuthFilter creates, whose default manager is a
-        // DefaultFilterChainManager.
+        // The cast holds for the resolver that AuthFilter creates.
         PathMatchingFilterChainResolver filterChainResolver = (PathMatchingFilterChainResolver) filter.getFilterChainResolver();
-        DefaultFilterChainManager filterChainManager = (DefaultFilterChainManager) filterChainResolver.getFilterChainManager();
-        // Old chains are dropped first, so patterns that were removed from the rules stop
-        // matching.
-        filterChainManager.getFilterChains().clear();
-        // Only filters already registered can be named; new filter names need a new AuthFilter.
+        // The chains are built in a new manager over the same filters and swapped in whole, so
+        // requests meanwhile keep the old chains, and patterns removed from the rules stop matching.
+        DefaultFilterChainManager filterChainManager = new DefaultFilterChainManager();
+        filterChainManager.setFilters(filterChainResolver.getFilterChainManager().getFilters());
+        // Only filters already registered can be named; an unknown name fails the refresh and the
+        // old chains stay.
         filterChains.forEach(filterChainManager::createChain);
+        filterChainResolver.setFilterChainManager(filterChainManager);
         log.info("[CORE-AUTH] update shiro permission success");
     }
 

@@ -76,7 +76,7 @@ public class ShiroAuthConfig {
                 authListeners == null ? 0 : authListeners.size());
 
         return new AuthWebSecurityManager(realms) {{
-            setListeners(authListeners);
+            if (authListeners != null) setListeners(authListeners);
         }};
     }
 

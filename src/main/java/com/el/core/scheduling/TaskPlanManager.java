@@ -154,7 +154,7 @@ public abstract class TaskPlanManager
         // shutdown the executor
         this.executor.shutdown();// Initiates an orderly shutdown in which previously submitted tasks are executed,
         // but no new tasks will be accepted
-        if (this.executor.isShutdown()) {
+        if (this.executor.isTerminated()) {
             log.info("[CORE-PLAN] task executor is stopped.");
         } else {
             this.executor.shutdownNow();// Attempts to stop all actively executing tasks

@@ -2,12 +2,13 @@ package com.el.core.messaging.pusher;
 
 import com.el.core.messaging.domain.EventTarget;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import lombok.extern.slf4j.Slf4j;
@@ -71,10 +72,10 @@ public class WsSessionManager implements WebSocketHandler, WsSessionHolder, Disp
         // 返回相关联的指定 key 对应的 value，如不存在，
         // 则用第二个参数的执行结果为其设置，并返回该值。
         final String uid = session.getPrincipal().getName();
-        // A synchronized list, because connections of the same user can be added and removed on
-        // different threads.
+        // A copy-on-write list, because connections of the same user can be added and removed on
+        // different threads while pushes read it.
         final List<String> sessionIds = this.userSessionIds
-                .computeIfAbsent(uid, uuid -> Collections.synchronizedList(new ArrayList<>()));
+                .computeIfAbsent(uid, uuid -> new CopyOnWriteArrayList<>());
         sessionIds.add(session.getId());
     }
 
@@ -137,6 +138,7 @@ public class WsSessionManager implements WebSocketHandler, WsSessionHolder, Disp
                 .stream()
                 .flatMap(u -> this.userSessionIds.getOrDefault(String.valueOf(u.getId()), Collections.emptyList()).stream())
                 .map(sessions::get)
+                .filter(Objects::nonNull)
                 .collect(Collectors.toList());
     }
 
