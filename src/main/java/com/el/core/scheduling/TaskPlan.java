@@ -58,9 +58,9 @@ public class TaskPlan {
         }
     }
 
-    public static TaskPlan of(@NonNull final String planID,
+    public static TaskPlan of(@NonNull final String planId,
                               @NonNull final String taskClazz,
                               @NonNull final String cronPlan) {
-        return new TaskPlan(planID, taskClazz, cronPlan);
+        return new TaskPlan(planId, taskClazz, cronPlan);
     }
 }

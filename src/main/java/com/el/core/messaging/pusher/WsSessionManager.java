@@ -75,7 +75,7 @@ public class WsSessionManager implements WebSocketHandler, WsSessionHolder, Disp
         // A copy-on-write list, because connections of the same user can be added and removed on
         // different threads while pushes read it.
         final List<String> sessionIds = this.userSessionIds
-                .computeIfAbsent(uid, uuid -> new CopyOnWriteArrayList<>());
+                .computeIfAbsent(uid, key -> new CopyOnWriteArrayList<>());
         sessionIds.add(session.getId());
     }
 
